@@ -46,7 +46,7 @@ public class gpe_CropActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Preload ads
-        AdHelper.getInstance().loadInterstitial(this, gpe_SplashScreen.interstitialId, gpe_SplashScreen.altInterstitialId);
+        AdHelper.getInstance().loadInterstitial(this, gpe_SplashScreen.admobFullId, gpe_SplashScreen.fbFullAdId);
 
         bindViews();
 
@@ -195,18 +195,18 @@ public class gpe_CropActivity extends AppCompatActivity {
      * Either way the next screen starts only once the ad reports it has finished.
      */
     private void startNextScreen() {
-        if (gpe_SplashScreen.interstitialEnabled == 1) {
+        if (gpe_SplashScreen.admobAd == 1) {
             AdHelper.getInstance().showInterstitial(this, new AdHelper.AdCallback() {
                 @Override
-                public void onAdFinished() {
+                public void onAdClosed() {
                     Intent gpe_FreeCropActivity=new Intent(gpe_CropActivity.this, gpe_FreeCropActivity.class);
                     startActivity(gpe_FreeCropActivity);
                 }
             });
-        } else if (gpe_SplashScreen.altInterstitialEnabled == 1) {
+        } else if (gpe_SplashScreen.fbAd == 1) {
             AdHelper.getInstance().showInterstitial(this, new AdHelper.AdCallback() {
                 @Override
-                public void onAdFinished() {
+                public void onAdClosed() {
                     Intent gpe_FreeCropActivity = new Intent(gpe_CropActivity.this, gpe_FreeCropActivity.class);
                     startActivity(gpe_FreeCropActivity);
                 }

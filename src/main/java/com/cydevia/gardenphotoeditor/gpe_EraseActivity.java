@@ -52,7 +52,7 @@ public class gpe_EraseActivity extends AppCompatActivity implements OnClickListe
         bindViews();
 
         AdHelper.getInstance().loadBanner(this, (LinearLayout) findViewById(R.id.banner_container),
-                gpe_SplashScreen.bannerId, gpe_SplashScreen.altBannerId);
+                gpe_SplashScreen.admobBannerId, gpe_SplashScreen.fbBannerId);
     }
 
     private void bindViews() {

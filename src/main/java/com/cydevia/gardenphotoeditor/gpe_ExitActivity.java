@@ -23,12 +23,12 @@ public class gpe_ExitActivity extends AppCompatActivity
 
         // Loaded here so an interstitial may be ready when the user leaves through no(), back() or
         // the back key.
-        AdHelper.getInstance().loadInterstitial(gpe_ExitActivity.this, gpe_SplashScreen.interstitialId, gpe_SplashScreen.interstitialIdAlt);
+        AdHelper.getInstance().loadInterstitial(gpe_ExitActivity.this, gpe_SplashScreen.admobFullId, gpe_SplashScreen.fbFullAdId);
 
         AdHelper.getInstance().loadNativeAd(gpe_ExitActivity.this,
                 (FrameLayout)findViewById(R.id.fl_adplaceholderd),
                 (NativeAdLayout) findViewById(R.id.native_ad_containerd),
-                gpe_SplashScreen.nativeId, gpe_SplashScreen.nativeIdAlt);
+                gpe_SplashScreen.admobNativeId, gpe_SplashScreen.nativeAdId);
 
         // Add the click listener to the qurebanner ImageView
         ImageView qurebanner = findViewById(R.id.qurebanner);
@@ -83,30 +83,30 @@ public class gpe_ExitActivity extends AppCompatActivity
     public void no(View view) {
 
         // The three branches use the same flag checks as the other navigation handlers: when
-        // primaryAdFlag is 1 the interstitial is shown first, otherwise an interstitial is shown
-        // only when secondaryAdFlag is 1; in every case gpe_Main2Activity is opened and this
+        // admobAd is 1 the interstitial is shown first, otherwise an interstitial is shown
+        // only when fbAd is 1; in every case gpe_Main2Activity is opened and this
         // screen finished.
-        if(gpe_SplashScreen.primaryAdFlag ==1){
+        if(gpe_SplashScreen.admobAd ==1){
 
-            // Navigation waits for onComplete, so if the callback never fires the user stays on
+            // Navigation waits for onAdClosed, so if the callback never fires the user stays on
             // this screen.
             AdHelper.getInstance().showInterstitial(gpe_ExitActivity.this, new AdHelper.AdCallback() {
                 @Override
-                public void onComplete() {
+                public void onAdClosed() {
                     Intent i = new Intent(gpe_ExitActivity.this , gpe_Main2Activity.class);
                     startActivity(i);
                     finish();
                 }
             });
 
-        } else if(gpe_SplashScreen.secondaryAdFlag !=1){
+        } else if(gpe_SplashScreen.fbAd !=1){
             startActivity(new Intent(this,gpe_Main2Activity.class));
             finish();
         } else {
 
             AdHelper.getInstance().showInterstitial(gpe_ExitActivity.this, new AdHelper.AdCallback() {
                 @Override
-                public void onComplete() {
+                public void onAdClosed() {
                     Intent i = new Intent(gpe_ExitActivity.this , gpe_Main2Activity.class);
                     startActivity(i);
                     finish();
@@ -120,25 +120,25 @@ public class gpe_ExitActivity extends AppCompatActivity
     public void back(View view) {
 
         // Same branching as no(); keep the three handlers in step when changing the flag rules.
-        if(gpe_SplashScreen.primaryAdFlag ==1){
+        if(gpe_SplashScreen.admobAd ==1){
 
             AdHelper.getInstance().showInterstitial(gpe_ExitActivity.this, new AdHelper.AdCallback() {
                 @Override
-                public void onComplete() {
+                public void onAdClosed() {
                     Intent i = new Intent(gpe_ExitActivity.this , gpe_Main2Activity.class);
                     startActivity(i);
                     finish();
                 }
             });
 
-        } else if(gpe_SplashScreen.secondaryAdFlag !=1){
+        } else if(gpe_SplashScreen.fbAd !=1){
             startActivity(new Intent(this,gpe_Main2Activity.class));
             finish();
         } else {
 
             AdHelper.getInstance().showInterstitial(gpe_ExitActivity.this, new AdHelper.AdCallback() {
                 @Override
-                public void onComplete() {
+                public void onAdClosed() {
                     Intent i = new Intent(gpe_ExitActivity.this , gpe_Main2Activity.class);
                     startActivity(i);
                     finish();
@@ -153,25 +153,25 @@ public class gpe_ExitActivity extends AppCompatActivity
     public void onBackPressed() {
         // Back does not simply close the screen; it follows the same ad-then-main-screen path as
         // no() and back().
-        if(gpe_SplashScreen.primaryAdFlag ==1){
+        if(gpe_SplashScreen.admobAd ==1){
 
             AdHelper.getInstance().showInterstitial(gpe_ExitActivity.this, new AdHelper.AdCallback() {
                 @Override
-                public void onComplete() {
+                public void onAdClosed() {
                     Intent i = new Intent(gpe_ExitActivity.this , gpe_Main2Activity.class);
                     startActivity(i);
                     finish();
                 }
             });
 
-        } else if(gpe_SplashScreen.secondaryAdFlag !=1){
+        } else if(gpe_SplashScreen.fbAd !=1){
             startActivity(new Intent(this,gpe_Main2Activity.class));
             finish();
         } else {
 
             AdHelper.getInstance().showInterstitial(gpe_ExitActivity.this, new AdHelper.AdCallback() {
                 @Override
-                public void onComplete() {
+                public void onAdClosed() {
                     Intent i = new Intent(gpe_ExitActivity.this , gpe_Main2Activity.class);
                     startActivity(i);
                     finish();

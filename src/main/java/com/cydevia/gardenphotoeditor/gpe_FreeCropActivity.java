@@ -78,11 +78,11 @@ public class gpe_FreeCropActivity extends AppCompatActivity implements View.OnCl
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        AdHelper.getInstance().loadInterstitial(gpe_FreeCropActivity.this, gpe_SplashScreen.interstitialId, gpe_SplashScreen.interstitialIdAlt);
+        AdHelper.getInstance().loadInterstitial(gpe_FreeCropActivity.this, gpe_SplashScreen.admobFullId, gpe_SplashScreen.fbFullAdId);
 
         // Reads the image handed over through ImageHolder; it must be set before this activity
         // starts or getWidth() below fails.
-        bitmap = ImageHolder.bitmap;
+        bitmap = ImageHolder.croppedBitmap;
 
         initViews();
 
@@ -146,10 +146,10 @@ public class gpe_FreeCropActivity extends AppCompatActivity implements View.OnCl
         // the main thread.
         handler.postDelayed(new Runnable() {
             public void run() {
-                if(gpe_SplashScreen.primaryAdFlag ==1){
+                if(gpe_SplashScreen.admobAd ==1){
                     AdHelper.getInstance().showInterstitial(gpe_FreeCropActivity.this, new AdHelper.AdCallback() {
                         @Override
-                        public void onComplete() {
+                        public void onAdClosed() {
                             // Captures rootLayout as displayed, which holds the cropped result,
                             // and passes it on through ImageHolder.
                             ImageHolder.bitmap = captureView(rootLayout);
@@ -160,7 +160,7 @@ public class gpe_FreeCropActivity extends AppCompatActivity implements View.OnCl
                             setupCropView();
                         }
                     });
-                } else if(gpe_SplashScreen.secondaryAdFlag !=1){
+                } else if(gpe_SplashScreen.fbAd !=1){
                     ImageHolder.bitmap = captureView(rootLayout);
                     startActivity(new Intent(gpe_FreeCropActivity.this,gpe_ImageEditActivity.class));
                     ourImage.setImageBitmap(null);
@@ -169,7 +169,7 @@ public class gpe_FreeCropActivity extends AppCompatActivity implements View.OnCl
 
                     AdHelper.getInstance().showInterstitial(gpe_FreeCropActivity.this, new AdHelper.AdCallback() {
                         @Override
-                        public void onComplete() {
+                        public void onAdClosed() {
                             ImageHolder.bitmap = captureView(rootLayout);
                             startActivity(new Intent(gpe_FreeCropActivity.this,gpe_ImageEditActivity.class));
                             ourImage.setImageBitmap(null);
@@ -178,7 +178,7 @@ public class gpe_FreeCropActivity extends AppCompatActivity implements View.OnCl
                     });
 
                 }
-                // Dismissed right after the ad call is started, not after onComplete, so the
+                // Dismissed right after the ad call is started, not after onAdClosed, so the
                 // dialog can close before navigation.
                 progressDialog.dismiss();
             }

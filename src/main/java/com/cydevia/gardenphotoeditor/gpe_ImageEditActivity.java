@@ -55,13 +55,13 @@ public class gpe_ImageEditActivity extends AppCompatActivity implements View.OnC
         switch (v.getId()) {
             case R.id.eraser:
                 // All three branches end the same way: the lists are hidden and the eraser opens
-                // with request code 1. When an ad is shown, this happens only in onComplete, after
+                // with request code 1. When an ad is shown, this happens only in onAdClosed, after
                 // the ad.
-                if (gpe_SplashScreen.adEnabled == 1) {
-                    AdHelper.getInstance().showAd(this, new AdHelper.AdCallback() {
+                if (gpe_SplashScreen.admobAd == 1) {
+                    AdHelper.getInstance().showInterstitial(this, new AdHelper.AdCallback() {
 
                         @Override
-                        public void onComplete() {
+                        public void onAdClosed() {
                             hideLists();
                             startActivityForResult(
                                     new Intent(gpe_ImageEditActivity.this,
@@ -70,11 +70,11 @@ public class gpe_ImageEditActivity extends AppCompatActivity implements View.OnC
                         }
                     });
                 } else {
-                    if (gpe_SplashScreen.altAdEnabled == 1) {
-                        AdHelper.getInstance().showAd(this, new AdHelper.AdCallback() {
+                    if (gpe_SplashScreen.fbAd == 1) {
+                        AdHelper.getInstance().showInterstitial(this, new AdHelper.AdCallback() {
 
                             @Override
-                            public void onComplete() {
+                            public void onAdClosed() {
                                 hideLists();
                                 startActivityForResult(
                                         new Intent(gpe_ImageEditActivity.this,
@@ -146,7 +146,7 @@ public class gpe_ImageEditActivity extends AppCompatActivity implements View.OnC
                 hideLists();
                 // The captured bitmap is handed over through a static holder, not through the
                 // Intent extras.
-                ImageHolder.finalBitmap = captureView(mainFrame);
+                ImageHolder.editedBitmap = captureView(mainFrame);
                 Intent i = new Intent(gpe_ImageEditActivity.this,
                         gpe_Image_Edit_Activity2.class);
                 startActivity(i);
@@ -356,18 +356,18 @@ public class gpe_ImageEditActivity extends AppCompatActivity implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gpe_activity_image_edit);
-        AdHelper.getInstance().loadAd(this, gpe_SplashScreen.adUnitId, gpe_SplashScreen.altAdUnitId);
+        AdHelper.getInstance().loadInterstitial(this, gpe_SplashScreen.admobFullId, gpe_SplashScreen.fbFullAdId);
         // The fullscreen flag is applied after setContentView, and the window updates in place.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // This shares the static selected bitmap rather than a copy. Every rescale reads it again,
         // so any change made to it while another screen is open shows up on the next rebuild.
-        sourceBitmap = ImageHolder.selectedBitmap;
+        sourceBitmap = ImageHolder.bitmap;
         bindViews();
 
         // This throws a NullPointerException here when no image was placed in
-        // ImageHolder.selectedBitmap before this screen opened.
+        // ImageHolder.bitmap before this screen opened.
         sourceBitmap.getHeight();
         // These fixed sizes hold only until the first save. captureView then replaces them with
         // the main frame's measured size, so a later rescale after returning from the eraser uses

@@ -349,13 +349,13 @@ public class gpe_Image_Edit_Activity2 extends AppCompatActivity implements View.
 
     /**
      * The order matters. The capture is stored in ImageHolder and written to disk, which also sets
-     * ImageHolder.imagePath, before gpe_SaveShare starts. This activity then finishes, so going
+     * ImageHolder.finalImagePath, before gpe_SaveShare starts. This activity then finishes, so going
      * back from the share screen does not return to the editor.
      */
     private void saveAndShare() {
         Log.v("TAG", "saveImageInCache is called");
         Bitmap output = captureView(saveFrame);
-        ImageHolder.editedBitmap = output;
+        ImageHolder.finalBitmap = output;
         saveBitmap(output);
         Intent share = new Intent(gpe_Image_Edit_Activity2.this, gpe_SaveShare.class);
         startActivity(share);
@@ -380,7 +380,7 @@ public class gpe_Image_Edit_Activity2 extends AppCompatActivity implements View.
      * Writes a JPEG at quality 90 to saved_images under external storage, creating the folder if
      * needed. The name uses a random number from 0 to 9999, so two saves can get the same name,
      * and an existing file with that name is deleted first. Write errors are only printed, and
-     * imagePath is set to the file path either way.
+     * finalImagePath is set to the file path either way.
      */
     private void saveBitmap(final Bitmap pic) {
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -405,7 +405,7 @@ public class gpe_Image_Edit_Activity2 extends AppCompatActivity implements View.
             e.printStackTrace();
         }
 
-        ImageHolder.imagePath = file.toString();
+        ImageHolder.finalImagePath = file.toString();
     }
 
     private void setupStickerList() {

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.facebook.ads.NativeAdLayout;
 
@@ -48,20 +48,20 @@ public class gpe_Main2Activity extends AppCompatActivity implements View.OnClick
     private void showRedirectDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.g("Are You Sure You want To Redirect To the Web?");
-        builder.d(true);
-        builder.j("Yes", new DialogInterface.OnClickListener() {
+        builder.setMessage("Are You Sure You want To Redirect To the Web?");
+        builder.setCancelable(true);
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 openWebsite();
             }
-        }).h("No", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        final AlertDialog alertDialog = builder.a();
+        final AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -356,9 +356,9 @@ public class gpe_Main2Activity extends AppCompatActivity implements View.OnClick
         AdHelper.getInstance().loadInterstitial(this, gpe_SplashScreen.admobFullId, gpe_SplashScreen.fbFullAdId);
         AdHelper.getInstance().loadNativeAd(this, (FrameLayout) findViewById(R.id.fl_adplaceholderd), (NativeAdLayout) findViewById(R.id.native_ad_containerd), gpe_SplashScreen.admobNativeId, gpe_SplashScreen.nativeAdId);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (((a_2.a(getApplicationContext(),
-                    Manifest.permission.READ_EXTERNAL_STORAGE) != 0) || (a_2.a(getApplicationContext(),
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) && (a_2.a(getApplicationContext(),
+            if (((ContextCompat.checkSelfPermission(getApplicationContext(),
+                    Manifest.permission.READ_EXTERNAL_STORAGE) != 0) || (ContextCompat.checkSelfPermission(getApplicationContext(),
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) && (ContextCompat.checkSelfPermission(getApplicationContext(),
                     Manifest.permission.CAMERA) == 0)) {
                 // Request code 10 keeps this startup request apart from the code 1 requests made
                 // by the buttons.

@@ -36,24 +36,24 @@ public class gpe_SaveShare extends AppCompatActivity implements View.OnClickList
     private void showRedirectDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.g("Are You Sure You want To Redirect To the Web?");
+        builder.setMessage("Are You Sure You want To Redirect To the Web?");
 
-        builder.d(true);
+        builder.setCancelable(true);
 
-        builder.j("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
 
                 openWebsite();
             }
-        }).h("No", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
 
                 dialog.cancel();
             }
         });
-        final AlertDialog alertDialog = builder.a();
+        final AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 

@@ -8,7 +8,9 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.d.a_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,17 +40,17 @@ public class gpe_SplashScreen extends AppCompatActivity {
     // Loads the ad switches and ad unit ids from the backend
     public void fetchAdSettings() {
         // Nothing is done on failure, so every field keeps its previous value or its default.
-        c.a.a_2.a("https://backend.example/gardenphoto/ads_data.php")
-                .p()
-                .p(new c.a.f.p() {
+        AndroidNetworking.get("https://backend.example/gardenphoto/ads_data.php")
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
-                    public void a(a_2 anError) {
+                    public void onError(ANError anError) {
 
 
                     }
 
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         Log.e("response", response);
                         try {
                             JSONObject jSONObject = new JSONObject(response);
