@@ -65,6 +65,12 @@ public class StickerView extends View {
         return points;
     }
 
+    /** Fills the frame it is put in, without making the frame larger. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         if (bitmap == null) return;

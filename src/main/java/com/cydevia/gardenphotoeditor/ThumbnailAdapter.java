@@ -3,7 +3,6 @@ package com.cydevia.gardenphotoeditor;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
@@ -31,9 +30,7 @@ public class ThumbnailAdapter extends ArrayAdapter<Integer> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView image = convertView == null ? new ImageView(getContext()) : (ImageView) convertView;
-        int size = (int) (56 * getContext().getResources().getDisplayMetrics().density);
-        image.setLayoutParams(new AbsListView.LayoutParams(size, size));
-        image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        image.setPadding(4, 4, 4, 4);
         image.setImageResource(getItem(position));
         return image;
     }
