@@ -71,13 +71,18 @@ public class StickerView extends View {
         setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
     }
 
+    /** The sticker starts in the middle of the frame. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        if (!placed && bitmap != null && w > 0) {
+            matrix.setTranslate((w - bitmap.getWidth()) / 2f, (h - bitmap.getHeight()) / 2f);
+            placed = true;
+        }
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         if (bitmap == null) return;
-        if (!placed && getWidth() > 0) {
-            matrix.setTranslate((getWidth() - bitmap.getWidth()) / 2f, (getHeight() - bitmap.getHeight()) / 2f);
-            placed = true;
-        }
         canvas.drawBitmap(bitmap, matrix, paint);
         if (!inEdit) return;
         float[] c = corners();

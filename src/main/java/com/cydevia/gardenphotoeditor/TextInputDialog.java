@@ -23,7 +23,7 @@ public class TextInputDialog extends Dialog {
             "sans-serif-condensed", "casual", "cursive");
 
     public TextInputDialog(Context context, String text, gpe_Image_Edit_Activity2.TextCallback callback) {
-        this(context, callback, 0xFF4488CC, text, FONTS.get(0));
+        this(context, callback, Color.WHITE, text, FONTS.get(0));
     }
 
     public TextInputDialog(Context context, final gpe_Image_Edit_Activity2.TextCallback callback,

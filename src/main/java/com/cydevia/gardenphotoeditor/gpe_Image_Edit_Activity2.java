@@ -454,7 +454,7 @@ public class gpe_Image_Edit_Activity2 extends AppCompatActivity implements View.
                         // list order. Nothing happens when it is already last.
                         int index = layeredViews.indexOf(stroke);
                         if (index != layeredViews.size() - 1) {
-                            layeredViews.add(layeredViews.size(), layeredViews.remove(index));
+                            layeredViews.add(layeredViews.remove(index));
                         }
                     }
                 });

@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -84,6 +85,19 @@ public class EraseTest {
         float scaleX = 1028 * 0.9f / w;
         assertEquals(0, Color.alpha(photo.getPixel((int) (w / 2 * scaleX), (int) (40 * 2028 * 0.9f / w))));
         assertEquals(Color.RED, photo.getPixel(10, (int) (150 * 2028 * 0.9f / w)));
+    }
+
+    @Test
+    public void zoomMovesThePictureAndLeavesItUnedited() {
+        gpe_ImageEditActivity.sourceBitmap = redAndBlue();
+        gpe_EraseActivity eraser = openEraser(R.id.iv_Zoom);
+        View picture = eraser.findViewById(R.id.main_rel);
+        long now = SystemClock.uptimeMillis();
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 40, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 60, 70, 0));
+        assertEquals(20, picture.getTranslationX(), 0.01);
+        assertEquals(30, picture.getTranslationY(), 0.01);
+        assertEquals(255, alphaAt(eraser.mainEditor, 40, 40));
     }
 
     @Test
