@@ -20,13 +20,13 @@ import java.util.Arrays;
  * My creations: the pictures the second editor saved in saved_images under external storage.
  */
 public class gpe_My_Creation_Activity extends AppCompatActivity {
-    public ArrayList<File> savedFiles = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gpe_activity_my_creation);
 
+        ArrayList<File> savedFiles = new ArrayList<>();
         File[] files = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/saved_images").listFiles();
         if (files != null) {
             savedFiles.addAll(Arrays.asList(files));
