@@ -41,7 +41,6 @@ public class EraseView extends ImageView {
     public void setImageBitmap(Bitmap bm) {
         original = bm;
         edited = bm.copy(Bitmap.Config.ARGB_8888, true);
-        requestLayout();
         invalidate();
     }
 
@@ -85,10 +84,10 @@ public class EraseView extends ImageView {
         invalidate();
     }
 
+    /** Fills its container, so that the finger reaches below the picture. */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (edited == null) super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        else setMeasuredDimension(edited.getWidth(), edited.getHeight());
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
     }
 
     @Override
