@@ -1,3 +1,4 @@
+// Stand-in for the ad networks: nothing loads; showInterstitial calls back at once, as when no ad is ready.
 package com.cydevia.gardenphotoeditor;
 
 import android.app.Activity;

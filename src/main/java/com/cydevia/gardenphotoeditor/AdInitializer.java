@@ -1,3 +1,4 @@
+// Stand-in for the ad networks' start-up: nothing is initialised.
 package com.cydevia.gardenphotoeditor;
 
 import android.content.Context;
