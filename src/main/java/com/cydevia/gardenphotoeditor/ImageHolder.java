@@ -13,6 +13,6 @@ public class ImageHolder {
     public static Bitmap editedBitmap;
     public static Bitmap finalBitmap;
     public static String finalImagePath;
-    public static String appName = "Garden Photo Editor";
+    public static String appName = "Photo Editor";
     public static String creatorName = "Cydevia";
 }

@@ -223,9 +223,9 @@ public class gpe_FreeCropActivity extends AppCompatActivity implements View.OnCl
         paint.setAntiAlias(true);
 
         Path path = new Path();
-        // The path starts at the canvas origin because no moveTo precedes the first lineTo.
         for (int i = 0; i < CropView.points.size(); i++) {
-            path.lineTo(CropView.points.get(i).x, CropView.points.get(i).y);
+            if (i == 0) path.moveTo(CropView.points.get(i).x, CropView.points.get(i).y);
+            else path.lineTo(CropView.points.get(i).x, CropView.points.get(i).y);
         }
         System.out.println("points" + CropView.points.size());
         canvas.drawPath(path, paint);

@@ -267,9 +267,10 @@ public class gpe_Image_Edit_Activity2 extends AppCompatActivity implements View.
                 break;
 
             case R.id.btn_save:
-                // Selection is cleared and the panels are hidden before the frame is drawn, so the
-                // drawn output reflects the sticker out of edit mode.
+                // Selection is cleared and the panels and text controls are hidden before the frame
+                // is drawn, so the drawn output reflects the sticker out of edit mode.
                 editStateListener.clearSelection();
+                hideControls();
                 hideAllPanels();
                 saveAndShare();
                 break;
@@ -561,9 +562,9 @@ public class gpe_Image_Edit_Activity2 extends AppCompatActivity implements View.
         public void addText(String text, int color, String fontName, String id) {
             TextSticker ConstSticker = new TextSticker(gpe_Image_Edit_Activity2.this);
             ConstSticker.setText(text);
-            // Text stickers go into mainFrame, not saveFrame. Only children of saveFrame are drawn
-            // when the image is captured in captureView.
-            mainFrame.addView(ConstSticker);
+            // Text stickers go into saveFrame, as stickers do, so they are drawn when the image is
+            // captured in captureView.
+            saveFrame.addView(ConstSticker, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             ConstSticker.setColor(color);
             ConstSticker.setFont(fontName);
 

@@ -91,7 +91,7 @@ public class CropScreensTest {
         touch(cropView, MotionEvent.ACTION_MOVE, 250, 50);
         touch(cropView, MotionEvent.ACTION_MOVE, 250, 250);
         touch(cropView, MotionEvent.ACTION_MOVE, 50, 250);
-        touch(cropView, MotionEvent.ACTION_UP, 50, 55);
+        touch(cropView, MotionEvent.ACTION_UP, 50, 85);
         assertTrue(CropView.shouldKeepInside());
 
         free.findViewById(R.id.done).performClick();
@@ -99,5 +99,12 @@ public class CropScreensTest {
         assertEquals(gpe_ImageEditActivity.class.getName(), shadowOf(free).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Color.RED, ImageHolder.bitmap.getPixel(150, 150));
         assertTrue(Color.alpha(ImageHolder.bitmap.getPixel(300, 150)) < 16);
+        int cornerAlpha = 0;
+        for (int x = 0; x < 25; x++) {
+            for (int y = 0; y < 25; y++) {
+                cornerAlpha = Math.max(cornerAlpha, Color.alpha(ImageHolder.bitmap.getPixel(x, y)));
+            }
+        }
+        assertTrue(cornerAlpha < 16);
     }
 }

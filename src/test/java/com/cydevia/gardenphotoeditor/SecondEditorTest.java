@@ -70,6 +70,8 @@ public class SecondEditorTest {
         pick(editor, R.id.btn_overlay, R.id.fmoverlay, 3);
         ImageView overlay = editor.findViewById(R.id.overlay_image);
         assertEquals(R.drawable.o_3, shadowOf(overlay.getDrawable()).getCreatedFromResId());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(picture.getWidth() + "x" + picture.getHeight(), overlay.getWidth() + "x" + overlay.getHeight());
     }
 
     @Test
@@ -112,11 +114,23 @@ public class SecondEditorTest {
         ViewGroup form2 = (ViewGroup) ((ViewGroup) again.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("Garden", ((EditText) form2.getChildAt(0)).getText().toString());
         form2.getChildAt(3).performClick();
-        ViewGroup main = editor.findViewById(R.id.main_frm);
-        TextSticker text = (TextSticker) main.getChildAt(main.getChildCount() - 1);
+        ViewGroup frame = editor.findViewById(R.id.save_frame);
+        TextSticker text = (TextSticker) frame.getChildAt(frame.getChildCount() - 1);
         assertEquals("Garden", text.getText().toString());
         assertEquals(0xFF4488CC, text.getCurrentTextColor());
         assertEquals(Typeface.create("serif", Typeface.NORMAL), text.getTypeface());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.btn_save).performClick();
+        Bitmap saved = BitmapFactory.decodeFile(ImageHolder.finalImagePath);
+        boolean textSaved = false;
+        for (int x = 0; x < saved.getWidth(); x++) {
+            for (int y = 0; y < saved.getHeight(); y++) {
+                int p = saved.getPixel(x, y);
+                textSaved |= Math.abs(Color.red(p) - 0x44) + Math.abs(Color.green(p) - 0x88) + Math.abs(Color.blue(p) - 0xCC) < 60;
+            }
+        }
+        assertTrue(textSaved);
     }
 
     @Test
