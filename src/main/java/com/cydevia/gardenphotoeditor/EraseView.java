@@ -27,7 +27,7 @@ public class EraseView extends ImageView {
     private boolean touchEnabled;
     private int brushRadius = 28;
     private int threshold = 30;
-    private final int offset = 200;
+    private int offset = 200;
     private final ArrayDeque<Bitmap> undoSteps = new ArrayDeque<>();
     private final ArrayDeque<Bitmap> redoSteps = new ArrayDeque<>();
     private float lastX, lastY;
@@ -58,6 +58,10 @@ public class EraseView extends ImageView {
 
     public void setThreshold(int threshold) {
         this.threshold = threshold;
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
     }
 
     public int getOffset() {

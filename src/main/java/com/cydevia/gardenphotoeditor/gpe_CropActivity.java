@@ -51,6 +51,7 @@ public class gpe_CropActivity extends AppCompatActivity {
         bindViews();
 
         // Default first selected mode
+        markMode(oneToOneIcon, oneToOneLabel);
         cropImageView.setCropMode(CropImageView.CropMode.SQUARE);
 
         Intent intent = getIntent();
@@ -148,43 +149,53 @@ public class gpe_CropActivity extends AppCompatActivity {
                 break;
             case R.id.buttonFitImage:
                 resetIconColors();
+                markMode(fitImageIcon, fitImageLabel);
                 cropImageView.setCropMode(CropImageView.CropMode.FIT_IMAGE);
                 break;
             case R.id.button1_1:
                 resetIconColors();
+                markMode(oneToOneIcon, oneToOneLabel);
                 cropImageView.setCropMode(CropImageView.CropMode.SQUARE);
                 break;
             case R.id.button3_4:
                 resetIconColors();
+                markMode(ratio34Icon, ratio34Label);
                 cropImageView.setCropMode(CropImageView.CropMode.RATIO_3_4);
                 break;
             case R.id.button4_3:
                 resetIconColors();
+                markMode(ratio43Icon, ratio43Label);
                 cropImageView.setCropMode(CropImageView.CropMode.RATIO_4_3);
                 break;
             case R.id.button9_16:
                 resetIconColors();
+                markMode(ratio916Icon, ratio916Label);
                 cropImageView.setCropMode(CropImageView.CropMode.RATIO_9_16);
                 break;
             case R.id.button16_9:
                 resetIconColors();
+                markMode(ratio169Icon, ratio169Label);
                 cropImageView.setCropMode(CropImageView.CropMode.RATIO_16_9);
                 break;
             case R.id.buttonCustom:
                 resetIconColors();
+                markMode(customIcon, customLabel);
                 // Custom always means a fixed 7:5 frame; there is no user-entered ratio.
                 cropImageView.setCustomRatio(7, 5);
                 break;
             case R.id.buttonFree:
                 resetIconColors();
+                markMode(freeIcon, freeLabel);
                 cropImageView.setCropMode(CropImageView.CropMode.FREE);
                 break;
             case R.id.buttonCircle:
                 resetIconColors();
+                markMode(circleIcon, circleLabel);
                 cropImageView.setCropMode(CropImageView.CropMode.CIRCLE);
                 break;
             case R.id.buttonShowCircleButCropAsSquare:
                 resetIconColors();
+                markMode(squareCircleIcon, squareCircleLabel);
                 cropImageView.setCropMode(CropImageView.CropMode.CIRCLE_SQUARE);
                 break;
         }
@@ -217,8 +228,8 @@ public class gpe_CropActivity extends AppCompatActivity {
     }
 
     /**
-     * Every mode icon and label goes back to white; nothing in this class then highlights the
-     * chosen one.
+     * Every mode icon and label goes back to white; each mode button then marks its own with
+     * markMode.
      */
     public void resetIconColors() {
         freeIcon.setColorFilter(getResources().getColor(R.color.white));
@@ -242,6 +253,11 @@ public class gpe_CropActivity extends AppCompatActivity {
         squareCircleLabel.setTextColor(getResources().getColor(R.color.white));
         ratio916Label.setTextColor(getResources().getColor(R.color.white));
         ratio169Label.setTextColor(getResources().getColor(R.color.white));
+    }
+
+    private void markMode(ImageView icon, TextView label) {
+        icon.setColorFilter(getResources().getColor(R.color.highlight));
+        label.setTextColor(getResources().getColor(R.color.highlight));
     }
 
     /**

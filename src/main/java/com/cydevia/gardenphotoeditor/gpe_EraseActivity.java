@@ -134,6 +134,26 @@ public class gpe_EraseActivity extends AppCompatActivity implements OnClickListe
                     }
                 });
 
+        // Both offset bars show the offset shifted by 300, so progress 300 puts the brush under
+        // the finger.
+        OnSeekBarChangeListener offsetListener = new OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seek, int progress,
+                                          boolean fromUser) {
+                mainEditor.setOffset(progress - 300);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        };
+        manualOffsetSeekBar.setOnSeekBarChangeListener(offsetListener);
+        autoOffsetSeekBar.setOnSeekBarChangeListener(offsetListener);
+
         restoreIcon = findViewById(R.id.image_restore);
         restoreLabel = findViewById(R.id.ttrestore);
         zoomIcon = findViewById(R.id.image_zoom);
@@ -166,8 +186,8 @@ public class gpe_EraseActivity extends AppCompatActivity implements OnClickListe
         mainEditor.setMode(0);
         mainEditor.invalidate();
 
-        // These calls fire the listeners above, so the brush radius starts at 28 and the threshold
-        // at 30.
+        // These calls fire the listeners above, so the offset starts at 200, the brush radius at
+        // 28 and the threshold at 30.
         manualOffsetSeekBar.setProgress(500);
         radiusSeekBar.setProgress(18);
         thresholdSeekBar.setProgress(20);

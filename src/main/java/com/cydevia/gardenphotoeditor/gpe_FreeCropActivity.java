@@ -103,10 +103,10 @@ public class gpe_FreeCropActivity extends AppCompatActivity implements View.OnCl
         // A small image is enlarged to fill the screen area; otherwise it is shrunk until it fits.
         if( imageWidth < mImageWidth && imageHeight < mImageHeight)
         {
-            // Grows both sides by 10% per step while the width stays more than 20 px under the
-            // available width and the height stays under it. Example: 300x200 with 1079 px
-            // available width gives 330x220, 363x242 and so on; the int cast truncates each step.
-            while (mImageWidth-20 > imageWidth && mImageHeight > imageHeight )
+            // Grows both sides by 10% per step while the grown width stays more than 20 px under
+            // the available width and the grown height stays under it. Example: 300x200 with 1079
+            // px available width gives 330x220, 363x242 and so on; the int cast truncates each step.
+            while (mImageWidth-20 > (int)(imageWidth * 1.1) && mImageHeight > (int)(imageHeight * 1.1))
             {
                 imageWidth = (int)(imageWidth * 1.1);
                 imageHeight = (int)(imageHeight * 1.1);

@@ -47,8 +47,10 @@ public class gpe_ImageEditActivity extends AppCompatActivity implements View.OnC
     private Bitmap processedBitmap;
     private int screenHeight;
     private int screenWidth;
-    // true while the selected image shows its original orientation
+    // true while the photo shows its original orientation
     private boolean flipped = true;
+    // true while the suit shows its original orientation
+    private boolean suitFlipped = true;
 
     @Override
     public void onClick(final View v) {
@@ -95,10 +97,8 @@ public class gpe_ImageEditActivity extends AppCompatActivity implements View.OnC
 
                 if (photoRadio.isChecked()) {
 
-                    // A single flag serves both views. After switching the radio, the first flip
-                    // toggles from the other view's state, so that press can set a rotation the
-                    // view already has. A rotationY of 180 mirrors the view, and 360 renders the
-                    // same as 0.
+                    // Each view keeps its own flag. A rotationY of 180 mirrors the view, and 360
+                    // renders the same as 0.
                     if (!flipped) {
                         photoView.setRotationY(360);
                         flipped = true;
@@ -108,12 +108,12 @@ public class gpe_ImageEditActivity extends AppCompatActivity implements View.OnC
                     }
                 } else if (suitRadio.isChecked()) {
 
-                    if (!flipped) {
+                    if (!suitFlipped) {
                         suitView.setRotationY(360);
-                        flipped = true;
+                        suitFlipped = true;
                     } else {
                         suitView.setRotationY(180);
-                        flipped = false;
+                        suitFlipped = false;
                     }
                 }
                 break;
@@ -177,8 +177,6 @@ public class gpe_ImageEditActivity extends AppCompatActivity implements View.OnC
      */
     private Bitmap captureView(View view) {
 
-        viewWidth = view.getWidth();
-        viewHeight = view.getHeight();
         Bitmap temp = Bitmap.createBitmap(
                 view.getWidth(), view.getHeight(), Config.ARGB_8888);
 
@@ -369,9 +367,8 @@ public class gpe_ImageEditActivity extends AppCompatActivity implements View.OnC
         // This throws a NullPointerException here when no image was placed in
         // ImageHolder.bitmap before this screen opened.
         sourceBitmap.getHeight();
-        // These fixed sizes hold only until the first save. captureView then replaces them with
-        // the main frame's measured size, so a later rescale after returning from the eraser uses
-        // the frame's size instead.
+        // These fixed sizes are kept for every rebuild, so a rescale after returning from the
+        // eraser gives the photo the size it opened with.
         viewWidth = 1028;
         viewHeight = 2028;
         // ..............Getting Screen Width
@@ -390,10 +387,8 @@ public class gpe_ImageEditActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * The result is 0.8 x 0.7 of viewWidth x viewHeight, but the source is stretched into a 0.9 x
-     * 0.9 rectangle from the top-left corner, so its right and bottom edges fall outside and are
-     * cut off. With 1028 x 2028 the bitmap is 822 x 1419 and the drawn rectangle is 925 x 1825.
-     * The source aspect ratio is not kept.
+     * The result is 0.8 x 0.7 of viewWidth x viewHeight, and the source is stretched over all of
+     * it. With 1028 x 2028 the bitmap is 822 x 1419. The source aspect ratio is not kept.
      */
     private Bitmap scaleSourceBitmap() {
         System.out.println();
@@ -404,7 +399,7 @@ public class gpe_ImageEditActivity extends AppCompatActivity implements View.OnC
         Canvas canvas = new Canvas(scaleImageBitmap);
 
         canvas.drawBitmap(sourceBitmap, null, new Rect((int) left, (int) top,
-                (int) (viewWidth * 0.9), (int) (viewHeight * 0.9)), new Paint());
+                (int) (viewWidth * 0.8), (int) (viewHeight * 0.7)), new Paint());
 
         return scaleImageBitmap;
     }

@@ -11,9 +11,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.isseiaoki.simplecropview.CropImageView;
 
@@ -53,8 +55,13 @@ public class CropScreensTest {
         gpe_CropActivity crop = Robolectric.buildActivity(gpe_CropActivity.class, intent).setup().get();
         CropImageView view = crop.findViewById(R.id.cropImageView);
         assertEquals(100, view.getCroppedBitmap().getWidth());
+        TextView square = crop.findViewById(R.id.tv_one11), ratio34 = crop.findViewById(R.id.tv_34);
+        int highlight = crop.getResources().getColor(R.color.highlight);
+        assertEquals(highlight, square.getCurrentTextColor());
 
         crop.findViewById(R.id.button3_4).performClick();
+        assertEquals(Color.WHITE, square.getCurrentTextColor());
+        assertEquals(highlight, ratio34.getCurrentTextColor());
         Bitmap ratio = view.getCroppedBitmap();
         assertEquals(75, ratio.getWidth());
         assertEquals(100, ratio.getHeight());
@@ -73,6 +80,15 @@ public class CropScreensTest {
         assertEquals(100, ImageHolder.croppedBitmap.getWidth());
         assertEquals(gpe_FreeCropActivity.class.getName(), shadowOf(crop).getNextStartedActivity().getComponent().getClassName());
         assertTrue(crop.isFinishing());
+    }
+
+    @Test
+    public void aTallCropFitsItsRoom() {
+        ImageHolder.croppedBitmap = picture(112, 200, Color.RED);
+        gpe_FreeCropActivity free = Robolectric.buildActivity(gpe_FreeCropActivity.class).setup().get();
+        DisplayMetrics metrics = free.getResources().getDisplayMetrics();
+        int room = metrics.heightPixels - (int) (60 * metrics.density);
+        assertTrue(free.findViewById(R.id.crop_it).getLayoutParams().height < room);
     }
 
     @Test

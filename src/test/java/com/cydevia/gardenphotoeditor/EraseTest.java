@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,9 +83,9 @@ public class EraseTest {
         assertTrue(eraser.isFinishing());
         editor.onActivityResult(1, Activity.RESULT_OK, null);
         Bitmap photo = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.imagef1_1)).getDrawable()).getBitmap();
-        float scaleX = 1028 * 0.9f / w;
-        assertEquals(0, Color.alpha(photo.getPixel((int) (w / 2 * scaleX), (int) (40 * 2028 * 0.9f / w))));
-        assertEquals(Color.RED, photo.getPixel(10, (int) (150 * 2028 * 0.9f / w)));
+        float scaleX = 1028 * 0.8f / w;
+        assertEquals(0, Color.alpha(photo.getPixel((int) (w / 2 * scaleX), (int) (40 * 2028 * 0.7f / w))));
+        assertEquals(Color.RED, photo.getPixel(10, (int) (150 * 2028 * 0.7f / w)));
     }
 
     @Test
@@ -106,7 +107,11 @@ public class EraseTest {
         gpe_EraseActivity eraser = openEraser(R.id.iv_Auto);
         EraseView view = eraser.mainEditor;
         int w = view.getResultBitmap().getWidth();
-        stroke(view, 10, 10);
+        // Progress 300 is offset 0: the brush works right under the finger.
+        ((SeekBar) eraser.findViewById(R.id.offset_seekbar1)).setProgress(300);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
         assertEquals(0, alphaAt(view, w / 4, w / 2));
         assertEquals(Color.BLUE, view.getResultBitmap().getPixel(w * 3 / 4, w / 2));
 

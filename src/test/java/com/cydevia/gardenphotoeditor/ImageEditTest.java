@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,11 +32,18 @@ public class ImageEditTest {
     private static gpe_ImageEditActivity start() {
         ImageHolder.bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         ImageHolder.bitmap.eraseColor(Color.BLUE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(ImageHolder.bitmap).drawRect(0, 0, 50, 50, red);
         return Robolectric.buildActivity(gpe_ImageEditActivity.class).setup().get();
     }
 
     private static int shownRes(gpe_ImageEditActivity editor, int id) {
         return shadowOf(((ImageView) editor.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static Bitmap photo(gpe_ImageEditActivity editor) {
+        return ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.imagef1_1)).getDrawable()).getBitmap();
     }
 
     private static void pick(gpe_ImageEditActivity editor, int listId, int position) {
@@ -63,6 +74,8 @@ public class ImageEditTest {
         View photo = editor.findViewById(R.id.imagef1_1);
         View suit = editor.findViewById(R.id.image_suit);
         assertTrue(shadowOf(photo).getOnTouchListener() instanceof ImageTouchListener);
+        editor.findViewById(R.id.flip).performClick();
+        assertEquals(180, photo.getRotationY(), 0.01);
 
         editor.findViewById(R.id.suitradio).performClick();
         assertTrue(shadowOf(suit).getOnTouchListener() instanceof ImageTouchListener);
@@ -84,13 +97,20 @@ public class ImageEditTest {
     @Test
     public void saveOpensTheSecondEditorWithTheFrame() {
         gpe_ImageEditActivity editor = start();
+        Bitmap photo = photo(editor);
+        assertEquals(Color.BLUE, photo.getPixel(photo.getWidth() * 11 / 20, photo.getHeight() * 11 / 20));
         editor.findViewById(R.id.backgrond_button).performClick();
         pick(editor, R.id.background_list, 0);
         editor.findViewById(R.id.save).performClick();
         assertEquals(gpe_Image_Edit_Activity2.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         View frame = editor.findViewById(R.id.main_frame);
         assertEquals(frame.getWidth(), ImageHolder.editedBitmap.getWidth());
-        assertEquals(Color.BLUE, ImageHolder.editedBitmap.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
+        assertEquals(Color.BLUE, ImageHolder.editedBitmap.getPixel(frame.getWidth() * 3 / 5, frame.getHeight() * 3 / 5));
         assertEquals(255, Color.alpha(ImageHolder.editedBitmap.getPixel(frame.getWidth() - 2, frame.getHeight() - 2)));
+
+        editor.findViewById(R.id.eraser).performClick();
+        editor.onActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals(photo.getWidth(), photo(editor).getWidth());
+        assertEquals(photo.getHeight(), photo(editor).getHeight());
     }
 }
