@@ -10,12 +10,14 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.isseiaoki.simplecropview.CropImageView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -68,6 +70,17 @@ public class gpe_CropActivity extends AppCompatActivity {
 
         // If opening the stream failed, inputStream is still null here and no image gets decoded.
         originalBitmap= BitmapFactory.decodeStream(inputStream);
+        try {
+            if (inputStream != null) inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // Without a picture there is nothing to crop, so the screen says so and closes.
+        if (originalBitmap == null) {
+            Toast.makeText(this, "The image could not be opened", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
         cropImageView.setImageBitmap(originalBitmap);
     }

@@ -204,7 +204,8 @@ public class gpe_FreeCropActivity extends AppCompatActivity implements View.OnCl
         cropContainer.setLayoutParams(params);
 
         cropView = new CropView(gpe_FreeCropActivity.this, bitmap);
-        // Each call adds a new CropView to the container without removing earlier ones.
+        // Each call replaces the container's earlier CropView with the new one.
+        cropContainer.removeAllViews();
         cropContainer.addView(cropView);
 
     }

@@ -387,19 +387,23 @@ public class gpe_ImageEditActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * The result is 0.8 x 0.7 of viewWidth x viewHeight, and the source is stretched over all of
-     * it. With 1028 x 2028 the bitmap is 822 x 1419. The source aspect ratio is not kept.
+     * The result is 0.8 x 0.7 of viewWidth x viewHeight, and the source is scaled to fit inside it,
+     * centred, keeping its aspect ratio. With 1028 x 2028 the bitmap is 822 x 1419, and a square
+     * source is drawn 822 x 822 from y = 298.
      */
     private Bitmap scaleSourceBitmap() {
         System.out.println();
         Bitmap scaleImageBitmap = Bitmap.createBitmap(
                 (int) (viewWidth * 0.8), (int) (viewHeight * 0.7),
                 Config.ARGB_8888);
-        float left = 0, top = 0;
+        float scale = Math.min(scaleImageBitmap.getWidth() / (float) sourceBitmap.getWidth(),
+                scaleImageBitmap.getHeight() / (float) sourceBitmap.getHeight());
+        float left = (scaleImageBitmap.getWidth() - sourceBitmap.getWidth() * scale) / 2,
+                top = (scaleImageBitmap.getHeight() - sourceBitmap.getHeight() * scale) / 2;
         Canvas canvas = new Canvas(scaleImageBitmap);
 
         canvas.drawBitmap(sourceBitmap, null, new Rect((int) left, (int) top,
-                (int) (viewWidth * 0.8), (int) (viewHeight * 0.7)), new Paint());
+                (int) (left + sourceBitmap.getWidth() * scale), (int) (top + sourceBitmap.getHeight() * scale)), new Paint());
 
         return scaleImageBitmap;
     }

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -357,7 +358,11 @@ public class gpe_Image_Edit_Activity2 extends AppCompatActivity implements View.
         Log.v("TAG", "saveImageInCache is called");
         Bitmap output = captureView(saveFrame);
         ImageHolder.finalBitmap = output;
-        saveBitmap(output);
+        // A failed write keeps the user in the editor, so the share screen never shows a missing file.
+        if (!saveBitmap(output)) {
+            Toast.makeText(this, "The image could not be saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent share = new Intent(gpe_Image_Edit_Activity2.this, gpe_SaveShare.class);
         startActivity(share);
         finish();
@@ -380,10 +385,10 @@ public class gpe_Image_Edit_Activity2 extends AppCompatActivity implements View.
     /**
      * Writes a JPEG at quality 90 to saved_images under external storage, creating the folder if
      * needed. The name uses a random number from 0 to 9999, so two saves can get the same name,
-     * and an existing file with that name is deleted first. Write errors are only printed, and
-     * finalImagePath is set to the file path either way.
+     * and an existing file with that name is deleted first. On a write error it returns false and
+     * finalImagePath is left as it was.
      */
-    private void saveBitmap(final Bitmap pic) {
+    private boolean saveBitmap(final Bitmap pic) {
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
 
         File myDir = new File(root + "/saved_images");
@@ -404,9 +409,11 @@ public class gpe_Image_Edit_Activity2 extends AppCompatActivity implements View.
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         ImageHolder.finalImagePath = file.toString();
+        return true;
     }
 
     private void setupStickerList() {

@@ -283,7 +283,8 @@ public class gpe_Main2Activity extends AppCompatActivity implements View.OnClick
                     pickImage();
                 } else {
                     if (checkSelfPermission(
-                            Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // Request code 1 is shared by the start, creations and share buttons.
                         // Requesting does not run the action, so the user has to tap again after
                         // granting.
@@ -300,7 +301,8 @@ public class gpe_Main2Activity extends AppCompatActivity implements View.OnClick
                     openMyCreations();
                 } else {
                     if (checkSelfPermission(
-                            Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     }
@@ -324,7 +326,8 @@ public class gpe_Main2Activity extends AppCompatActivity implements View.OnClick
                     shareApp(this);
                 } else {
                     if (checkSelfPermission(
-                            Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     }
@@ -358,8 +361,8 @@ public class gpe_Main2Activity extends AppCompatActivity implements View.OnClick
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (((ContextCompat.checkSelfPermission(getApplicationContext(),
                     Manifest.permission.READ_EXTERNAL_STORAGE) != 0) || (ContextCompat.checkSelfPermission(getApplicationContext(),
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) && (ContextCompat.checkSelfPermission(getApplicationContext(),
-                    Manifest.permission.CAMERA) == 0)) {
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) || (ContextCompat.checkSelfPermission(getApplicationContext(),
+                    Manifest.permission.CAMERA) != 0)) {
                 // Request code 10 keeps this startup request apart from the code 1 requests made
                 // by the buttons.
                 ActivityCompat.requestPermissions(this, new String[]

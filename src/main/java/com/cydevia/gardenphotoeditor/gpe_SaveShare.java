@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.content.FileProvider;
 
 import com.facebook.ads.NativeAdLayout;
 
@@ -94,8 +95,10 @@ public class gpe_SaveShare extends AppCompatActivity implements View.OnClickList
         String creator = ImageHolder.creatorName;
 
         shareIntent.putExtra(Intent.EXTRA_TEXT, appName + " Created By : " + creator);
-        // EXTRA_STREAM carries a file: URI built directly from ImageHolder.finalImagePath.
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(ImageHolder.finalImagePath)));
+        // EXTRA_STREAM carries a content: URI for ImageHolder.finalImagePath, served by the
+        // app's FileProvider, which the receiving app is allowed to read.
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(ImageHolder.finalImagePath)));
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         int id = v.getId();
         switch (id) {
@@ -176,10 +179,7 @@ public class gpe_SaveShare extends AppCompatActivity implements View.OnClickList
                         @Override
                         public void onAdClosed() {
 
-                            Intent intent = new Intent(gpe_SaveShare.this, gpe_My_Creation_Activity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(intent);
-                            finish();
+                            startActivity(Intent.createChooser(shareIntent, "Share via"));
 
                         }
                     });
@@ -190,19 +190,13 @@ public class gpe_SaveShare extends AppCompatActivity implements View.OnClickList
                         @Override
                         public void onAdClosed() {
 
-                            Intent intent = new Intent(gpe_SaveShare.this, gpe_My_Creation_Activity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(intent);
-                            finish();
+                            startActivity(Intent.createChooser(shareIntent, "Share via"));
 
                         }
                     });
                 }
                 else {
-                    Intent intent = new Intent(gpe_SaveShare.this, gpe_My_Creation_Activity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent);
-                    finish();
+                    startActivity(Intent.createChooser(shareIntent, "Share via"));
                 }
 
 

@@ -36,6 +36,7 @@ public class gpe_SplashScreen extends AppCompatActivity {
     public static String nativeBannerId = "";
     public static String fbBannerId = "";
     gpe_AppController appController;
+    private final Handler handler = new Handler();
 
     // Loads the ad switches and ad unit ids from the backend
     public void fetchAdSettings() {
@@ -88,12 +89,19 @@ public class gpe_SplashScreen extends AppCompatActivity {
         // After 5000 ms the main screen opens regardless of the response. A response arriving
         // later still updates the static fields, but the main screen has already read the ids in
         // onCreate.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(gpe_SplashScreen.this, gpe_Main2Activity.class));
                 finish();
             }
         }, 5000);
+    }
+
+    // Leaving the splash early drops the pending start of the main screen.
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

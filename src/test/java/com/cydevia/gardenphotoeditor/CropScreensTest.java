@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,6 +81,11 @@ public class CropScreensTest {
         assertEquals(100, ImageHolder.croppedBitmap.getWidth());
         assertEquals(gpe_FreeCropActivity.class.getName(), shadowOf(crop).getNextStartedActivity().getComponent().getClassName());
         assertTrue(crop.isFinishing());
+
+        assertTrue(file.delete());
+        crop = Robolectric.buildActivity(gpe_CropActivity.class, intent).setup().get();
+        assertEquals("The image could not be opened", ShadowToast.getTextOfLatestToast());
+        assertTrue(crop.isFinishing());
     }
 
     @Test
@@ -122,5 +128,6 @@ public class CropScreensTest {
             }
         }
         assertTrue(cornerAlpha < 16);
+        assertEquals(1, container.getChildCount());
     }
 }

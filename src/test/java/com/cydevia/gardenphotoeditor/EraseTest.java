@@ -83,9 +83,9 @@ public class EraseTest {
         assertTrue(eraser.isFinishing());
         editor.onActivityResult(1, Activity.RESULT_OK, null);
         Bitmap photo = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.imagef1_1)).getDrawable()).getBitmap();
-        float scaleX = 1028 * 0.8f / w;
-        assertEquals(0, Color.alpha(photo.getPixel((int) (w / 2 * scaleX), (int) (40 * 2028 * 0.7f / w))));
-        assertEquals(Color.RED, photo.getPixel(10, (int) (150 * 2028 * 0.7f / w)));
+        float scale = 1028 * 0.8f / w, top = (2028 * 0.7f - w * scale) / 2;
+        assertEquals(0, Color.alpha(photo.getPixel((int) (w / 2 * scale), (int) (top + 40 * scale))));
+        assertEquals(Color.RED, photo.getPixel(10, (int) (top + 150 * scale)));
     }
 
     @Test

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
@@ -57,7 +59,7 @@ public class ExitAndShareTest {
     @Test
     public void shareScreenShowsThePictureAndGoesToMyCreations() {
         ImageHolder.finalBitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-        ImageHolder.finalImagePath = "/sdcard/saved_images/Image-7.jpg";
+        ImageHolder.finalImagePath = Environment.getExternalStorageDirectory() + "/saved_images/Image-7.jpg";
         gpe_SaveShare share = Robolectric.buildActivity(gpe_SaveShare.class).setup().get();
         ImageView picture = share.findViewById(R.id.finalimg);
         assertSame(ImageHolder.finalBitmap, ((BitmapDrawable) picture.getDrawable()).getBitmap());
@@ -65,6 +67,12 @@ public class ExitAndShareTest {
 
         share.findViewById(R.id.iv_facebook).performClick();
         assertNotNull(ShadowDialog.getLatestDialog());
+        share.findViewById(R.id.iv_whatsapp).performClick();
+        Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue(stream.getPath().endsWith("/Image-7.jpg"));
         share.findViewById(R.id.Iv_home).performClick();
         assertEquals(gpe_My_Creation_Activity.class.getName(), nextScreen(share));
         assertTrue(share.isFinishing());

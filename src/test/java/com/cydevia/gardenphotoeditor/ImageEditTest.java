@@ -99,6 +99,8 @@ public class ImageEditTest {
         gpe_ImageEditActivity editor = start();
         Bitmap photo = photo(editor);
         assertEquals(Color.BLUE, photo.getPixel(photo.getWidth() * 11 / 20, photo.getHeight() * 11 / 20));
+        assertEquals(0, Color.alpha(photo.getPixel(photo.getWidth() / 2, photo.getWidth() / 10)));
+        assertEquals(Color.RED, photo.getPixel(photo.getWidth() / 4, photo.getHeight() / 2 - photo.getWidth() / 10));
         editor.findViewById(R.id.backgrond_button).performClick();
         pick(editor, R.id.background_list, 0);
         editor.findViewById(R.id.save).performClick();

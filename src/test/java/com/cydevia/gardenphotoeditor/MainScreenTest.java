@@ -46,7 +46,11 @@ public class MainScreenTest {
         main.findViewById(R.id.ivStart).performClick();
         assertEquals(1, shadowOf(main).getLastRequestedPermission().requestCode);
 
-        main = start(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main = start(Manifest.permission.READ_EXTERNAL_STORAGE);
+        main.findViewById(R.id.ivStart).performClick();
+        assertEquals(1, shadowOf(main).getLastRequestedPermission().requestCode);
+
+        main = start(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main.findViewById(R.id.ivStart).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(2, pick.requestCode);
@@ -77,10 +81,10 @@ public class MainScreenTest {
 
     @Test
     public void rateOpensTheStoreAppElseTheStorePage() {
+        gpe_Main2Activity main = start();
         shadowOf(app).checkActivities(true);
         Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + app.getPackageName()));
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(page, new ResolveInfo());
-        gpe_Main2Activity main = start();
         assertEquals("https", click(main, R.id.ivRate).getData().getScheme());
 
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.getPackageName()));

@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 /** The second editor, reached with the image editor's 300 x 200 green frame. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,8 +137,17 @@ public class SecondEditorTest {
     }
 
     @Test
-    public void saveWritesTheCroppedPictureAndOpensTheShareScreen() {
+    public void saveWritesTheCroppedPictureAndOpensTheShareScreen() throws Exception {
         gpe_Image_Edit_Activity2 editor = start();
+        File folder = new File(Environment.getExternalStorageDirectory(), "saved_images");
+        assertTrue(folder.createNewFile());
+        ImageHolder.finalImagePath = null;
+        editor.findViewById(R.id.btn_save).performClick();
+        assertNull(ImageHolder.finalImagePath);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
+
+        assertTrue(folder.delete());
         editor.findViewById(R.id.btn_save).performClick();
         assertTrue(ImageHolder.finalImagePath.matches(".*/saved_images/Image-\\d+\\.jpg"));
         Bitmap saved = BitmapFactory.decodeFile(ImageHolder.finalImagePath);
