@@ -58,7 +58,7 @@ public class gpe_Image_Edit_Activity2 extends AppCompatActivity implements View.
     public Integer selectedStickerRes;
     public StickerView selectedSticker;
     private StickerAdapter stickerAdapter;
-    ArrayList<EffectItem> effects;
+    ArrayList<OverlayItem> overlays;
 
     /**
      * Takes the current sticker out of edit mode before panels change or the image is saved. Does
@@ -94,52 +94,52 @@ public class gpe_Image_Edit_Activity2 extends AppCompatActivity implements View.
     }
 
     private void bindEffectThumbs() {
-        originalThumb = (ImageView) findViewById(R.id.ef_original);
+        originalThumb = findViewById(R.id.ef_original);
         originalThumb.setOnClickListener(this);
 
-        effect1Thumb = (ImageView) findViewById(R.id.ef1);
+        effect1Thumb = findViewById(R.id.ef1);
         effect1Thumb.setOnClickListener(this);
 
-        effect2Thumb = (ImageView) findViewById(R.id.ef2);
+        effect2Thumb = findViewById(R.id.ef2);
         effect2Thumb.setOnClickListener(this);
 
-        effect3Thumb = (ImageView) findViewById(R.id.ef3);
+        effect3Thumb = findViewById(R.id.ef3);
         effect3Thumb.setOnClickListener(this);
 
-        effect4Thumb = (ImageView) findViewById(R.id.ef4);
+        effect4Thumb = findViewById(R.id.ef4);
         effect4Thumb.setOnClickListener(this);
 
-        effect5Thumb = (ImageView) findViewById(R.id.ef5);
+        effect5Thumb = findViewById(R.id.ef5);
         effect5Thumb.setOnClickListener(this);
 
-        effect6Thumb = (ImageView) findViewById(R.id.ef6);
+        effect6Thumb = findViewById(R.id.ef6);
         effect6Thumb.setOnClickListener(this);
 
-        effect7Thumb = (ImageView) findViewById(R.id.ef7);
+        effect7Thumb = findViewById(R.id.ef7);
         effect7Thumb.setOnClickListener(this);
 
-        effect8Thumb = (ImageView) findViewById(R.id.ef8);
+        effect8Thumb = findViewById(R.id.ef8);
         effect8Thumb.setOnClickListener(this);
 
-        effect9Thumb = (ImageView) findViewById(R.id.ef9);
+        effect9Thumb = findViewById(R.id.ef9);
         effect9Thumb.setOnClickListener(this);
 
-        effect10Thumb = (ImageView) findViewById(R.id.ef10);
+        effect10Thumb = findViewById(R.id.ef10);
         effect10Thumb.setOnClickListener(this);
 
-        effect11Thumb = (ImageView) findViewById(R.id.ef11);
+        effect11Thumb = findViewById(R.id.ef11);
         effect11Thumb.setOnClickListener(this);
 
-        effect12Thumb = (ImageView) findViewById(R.id.ef12);
+        effect12Thumb = findViewById(R.id.ef12);
         effect12Thumb.setOnClickListener(this);
 
-        effect13Thumb = (ImageView) findViewById(R.id.ef13);
+        effect13Thumb = findViewById(R.id.ef13);
         effect13Thumb.setOnClickListener(this);
 
-        effect14Thumb = (ImageView) findViewById(R.id.ef14);
+        effect14Thumb = findViewById(R.id.ef14);
         effect14Thumb.setOnClickListener(this);
 
-        effect15Thumb = (ImageView) findViewById(R.id.ef15);
+        effect15Thumb = findViewById(R.id.ef15);
         effect15Thumb.setOnClickListener(this);
 
         EffectFilters.applyOriginal(originalThumb);
@@ -161,35 +161,35 @@ public class gpe_Image_Edit_Activity2 extends AppCompatActivity implements View.
     }
 
     private void bindViews() {
-        saveFrame = (FrameLayout) findViewById(R.id.save_frame);
+        saveFrame = findViewById(R.id.save_frame);
 
-        editedImage = (ImageView) findViewById(R.id.edited_image);
+        editedImage = findViewById(R.id.edited_image);
         editedImage.setImageBitmap(ImageHolder.editedBitmap);
 
-        overlayImage = (ImageView) findViewById(R.id.overlay_image);
+        overlayImage = findViewById(R.id.overlay_image);
 
-        effectButton = (ImageView) findViewById(R.id.btn_effect);
+        effectButton = findViewById(R.id.btn_effect);
         effectButton.setOnClickListener(this);
 
-        overlayButton = (ImageView) findViewById(R.id.btn_overlay);
+        overlayButton = findViewById(R.id.btn_overlay);
         overlayButton.setOnClickListener(this);
 
-        textButton = (ImageView) findViewById(R.id.btn_text);
+        textButton = findViewById(R.id.btn_text);
         textButton.setOnClickListener(this);
 
-        stickerButton = (ImageView) findViewById(R.id.btn_sticker);
+        stickerButton = findViewById(R.id.btn_sticker);
         stickerButton.setOnClickListener(this);
 
-        saveButton = (ImageView) findViewById(R.id.btn_save);
+        saveButton = findViewById(R.id.btn_save);
         saveButton.setOnClickListener(this);
 
         saveFrame.setOnClickListener(this);
 
-        effectList = (LinearLayout) findViewById(R.id.effect_list);
-        overlayList = (gpe_HorizontalListView) findViewById(R.id.fmoverlay);
-        stickerList = (gpe_HorizontalListView) findViewById(R.id.stickerlist);
+        effectList = findViewById(R.id.effect_list);
+        overlayList = findViewById(R.id.fmoverlay);
+        stickerList = findViewById(R.id.stickerlist);
 
-        mainFrame = (RelativeLayout) findViewById(R.id.main_frm);
+        mainFrame = findViewById(R.id.main_frm);
         // The touch listener returns false so the touch is not consumed and the click listener
         // below still runs.
         mainFrame.setOnTouchListener(new View.OnTouchListener() {
@@ -239,7 +239,7 @@ public class gpe_Image_Edit_Activity2 extends AppCompatActivity implements View.
                 if (overlayList.getVisibility() == View.VISIBLE) {
                     overlayList.setVisibility(View.GONE);
                 } else {
-                    setupEffectList();
+                    setupOverlayList();
                     overlayList.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -378,8 +378,7 @@ public class gpe_Image_Edit_Activity2 extends AppCompatActivity implements View.
         Canvas c = new Canvas(b);
         v.draw(c);
 
-        Bitmap finalBitmap = cropToContent(b);
-        return finalBitmap;
+        return cropToContent(b);
     }
 
     /**
@@ -395,9 +394,7 @@ public class gpe_Image_Edit_Activity2 extends AppCompatActivity implements View.
         if (!myDir.exists()) {
             myDir.mkdirs();
         }
-        Random generator = new Random();
-        int n = 10000;
-        n = generator.nextInt(n);
+        int n = new Random().nextInt(10000);
         String fname = "Image-" + n + ".jpg";
         File file = new File(myDir, fname);
         if (file.exists())
@@ -423,28 +420,28 @@ public class gpe_Image_Edit_Activity2 extends AppCompatActivity implements View.
         stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             // Only one sticker is in edit mode at a time. The previous one is taken out of edit
             // mode before the new one is marked.
-            private void selectSticker(StickerView stroke) {
+            private void selectSticker(StickerView sticker) {
                 if (selectedSticker != null) {
                     selectedSticker.setInEdit(false);
                 }
-                selectedSticker = stroke;
+                selectedSticker = sticker;
                 selectedSticker.setInEdit(true);
             }
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final StickerView stroke = new StickerView(gpe_Image_Edit_Activity2.this);
+                final StickerView sticker = new StickerView(gpe_Image_Edit_Activity2.this);
                 // The position indexes stickerIds, which must be the same list given to the
                 // adapter. loadStickers rebuilds it before each setup.
                 selectedStickerRes = stickerIds.get(position);
-                stroke.setImageResource(selectedStickerRes);
-                stroke.setOperationListener(new StickerView.StickerOperationListener() {
+                sticker.setImageResource(selectedStickerRes);
+                sticker.setOperationListener(new StickerView.StickerOperationListener() {
                     @Override
                     public void onSelected(StickerView sticker) {
                         // This assumes selectedSticker is already set. That holds here, because
                         // selectSticker runs right after each sticker is added.
                         selectedSticker.setInEdit(false);
-                        selectedSticker = stroke;
+                        selectedSticker = sticker;
                         selectedSticker.setInEdit(true);
                     }
 
@@ -452,24 +449,24 @@ public class gpe_Image_Edit_Activity2 extends AppCompatActivity implements View.
                     public void onDeleted() {
                         // The sticker is removed from both the layer list and saveFrame, so the
                         // two stay consistent.
-                        layeredViews.remove(stroke);
-                        saveFrame.removeView(stroke);
+                        layeredViews.remove(sticker);
+                        saveFrame.removeView(sticker);
                     }
 
                     @Override
                     public void onBringToFront(StickerView sticker) {
                         // Moves this sticker to the end of layeredViews, which is the top of the
                         // list order. Nothing happens when it is already last.
-                        int index = layeredViews.indexOf(stroke);
+                        int index = layeredViews.indexOf(sticker);
                         if (index != layeredViews.size() - 1) {
                             layeredViews.add(layeredViews.remove(index));
                         }
                     }
                 });
                 // Each sticker fills the whole saveFrame, so it is drawn in the captured image.
-                saveFrame.addView(stroke, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-                layeredViews.add(stroke);
-                selectSticker(stroke);
+                saveFrame.addView(sticker, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+                layeredViews.add(sticker);
+                selectSticker(sticker);
             }
         });
     }
@@ -511,32 +508,32 @@ public class gpe_Image_Edit_Activity2 extends AppCompatActivity implements View.
      * Each entry pairs a thumbnail with an overlay drawable. Entry 0 uses the "trans" overlay,
      * which selects no visible overlay.
      */
-    private void setupEffectList() {
-        effects = new ArrayList<EffectItem>();
-        effects.add(new EffectItem(R.drawable.none, R.drawable.trans));
-        effects.add(new EffectItem(R.drawable.t1, R.drawable.o_1));
-        effects.add(new EffectItem(R.drawable.t2, R.drawable.o_2));
-        effects.add(new EffectItem(R.drawable.t3, R.drawable.o_3));
-        effects.add(new EffectItem(R.drawable.t4, R.drawable.o_4));
-        effects.add(new EffectItem(R.drawable.t5, R.drawable.o_5));
-        effects.add(new EffectItem(R.drawable.t6, R.drawable.o_6));
-        effects.add(new EffectItem(R.drawable.t7, R.drawable.o_7));
-        effects.add(new EffectItem(R.drawable.t8, R.drawable.o_8));
-        effects.add(new EffectItem(R.drawable.t9, R.drawable.o_9));
-        effects.add(new EffectItem(R.drawable.t10, R.drawable.o_10));
-        effects.add(new EffectItem(R.drawable.t11, R.drawable.o_11));
-        effects.add(new EffectItem(R.drawable.t12, R.drawable.o_12));
-        effects.add(new EffectItem(R.drawable.t13, R.drawable.o_13));
-        effects.add(new EffectItem(R.drawable.t14, R.drawable.o_14));
-        effects.add(new EffectItem(R.drawable.t15, R.drawable.o_15));
-        EffectAdapter effectAdapter = new EffectAdapter(this, effects);
-        overlayList.setAdapter(effectAdapter);
+    private void setupOverlayList() {
+        overlays = new ArrayList<OverlayItem>();
+        overlays.add(new OverlayItem(R.drawable.none, R.drawable.trans));
+        overlays.add(new OverlayItem(R.drawable.t1, R.drawable.o_1));
+        overlays.add(new OverlayItem(R.drawable.t2, R.drawable.o_2));
+        overlays.add(new OverlayItem(R.drawable.t3, R.drawable.o_3));
+        overlays.add(new OverlayItem(R.drawable.t4, R.drawable.o_4));
+        overlays.add(new OverlayItem(R.drawable.t5, R.drawable.o_5));
+        overlays.add(new OverlayItem(R.drawable.t6, R.drawable.o_6));
+        overlays.add(new OverlayItem(R.drawable.t7, R.drawable.o_7));
+        overlays.add(new OverlayItem(R.drawable.t8, R.drawable.o_8));
+        overlays.add(new OverlayItem(R.drawable.t9, R.drawable.o_9));
+        overlays.add(new OverlayItem(R.drawable.t10, R.drawable.o_10));
+        overlays.add(new OverlayItem(R.drawable.t11, R.drawable.o_11));
+        overlays.add(new OverlayItem(R.drawable.t12, R.drawable.o_12));
+        overlays.add(new OverlayItem(R.drawable.t13, R.drawable.o_13));
+        overlays.add(new OverlayItem(R.drawable.t14, R.drawable.o_14));
+        overlays.add(new OverlayItem(R.drawable.t15, R.drawable.o_15));
+        OverlayAdapter overlayAdapter = new OverlayAdapter(this, overlays);
+        overlayList.setAdapter(overlayAdapter);
         overlayList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The overlay is drawn on top of editedImage. Choosing another entry replaces it
                 // rather than stacking.
-                overlayImage.setImageResource(effects.get(position).getOverlayResId());
+                overlayImage.setImageResource(overlays.get(position).getOverlayResId());
             }
         });
 
@@ -549,12 +546,12 @@ public class gpe_Image_Edit_Activity2 extends AppCompatActivity implements View.
      */
     private void hideControls() {
         for (int i = 0; i < viewIds.size(); i++) {
-            View vx = mainFrame.findViewById(viewIds.get(i));
-            if (vx instanceof ControlsView) {
-                ((ControlsView) vx).setControlItemsHidden(true);
+            View view = mainFrame.findViewById(viewIds.get(i));
+            if (view instanceof ControlsView) {
+                ((ControlsView) view).setControlItemsHidden(true);
             }
-            if (vx instanceof TextSticker) {
-                ((TextSticker) (vx)).setControlItemsHidden(true);
+            if (view instanceof TextSticker) {
+                ((TextSticker) view).setControlItemsHidden(true);
             }
         }
     }
@@ -567,13 +564,13 @@ public class gpe_Image_Edit_Activity2 extends AppCompatActivity implements View.
     TextCallback textCallback = new TextCallback() {
         @Override
         public void addText(String text, int color, String fontName, String id) {
-            TextSticker ConstSticker = new TextSticker(gpe_Image_Edit_Activity2.this);
-            ConstSticker.setText(text);
+            TextSticker textSticker = new TextSticker(gpe_Image_Edit_Activity2.this);
+            textSticker.setText(text);
             // Text stickers go into saveFrame, as stickers do, so they are drawn when the image is
             // captured in captureView.
-            saveFrame.addView(ConstSticker, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            ConstSticker.setColor(color);
-            ConstSticker.setFont(fontName);
+            saveFrame.addView(textSticker, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            textSticker.setColor(color);
+            textSticker.setFont(fontName);
 
             // random positive id so the sticker can be found again in hideControls()
             Random rand = new Random();
@@ -583,7 +580,7 @@ public class gpe_Image_Edit_Activity2 extends AppCompatActivity implements View.
             }
             // The id is recorded in viewIds so that hideControls can find this sticker again
             // through mainFrame.findViewById.
-            ConstSticker.setId(nextViewId);
+            textSticker.setId(nextViewId);
             viewIds.add(nextViewId);
 
         }

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 /**
  * Shows the thumbnail of each overlay.
  */
-public class EffectAdapter extends ThumbnailAdapter {
-    public EffectAdapter(Context context, ArrayList<EffectItem> items) {
+public class OverlayAdapter extends ThumbnailAdapter {
+    public OverlayAdapter(Context context, ArrayList<OverlayItem> items) {
         super(context, thumbnailsOf(items));
     }
 }
