@@ -223,16 +223,16 @@ public class gpe_CropActivity extends AppCompatActivity {
             AdHelper.getInstance().showInterstitial(this, new AdHelper.AdCallback() {
                 @Override
                 public void onAdClosed() {
-                    Intent gpe_FreeCropActivity=new Intent(gpe_CropActivity.this, gpe_FreeCropActivity.class);
-                    startActivity(gpe_FreeCropActivity);
+                    Intent intent = new Intent(gpe_CropActivity.this, gpe_FreeCropActivity.class);
+                    startActivity(intent);
                 }
             });
         } else if (gpe_SplashScreen.fbAd == 1) {
             AdHelper.getInstance().showInterstitial(this, new AdHelper.AdCallback() {
                 @Override
                 public void onAdClosed() {
-                    Intent gpe_FreeCropActivity = new Intent(gpe_CropActivity.this, gpe_FreeCropActivity.class);
-                    startActivity(gpe_FreeCropActivity);
+                    Intent intent = new Intent(gpe_CropActivity.this, gpe_FreeCropActivity.class);
+                    startActivity(intent);
                 }
             });
         } else {

@@ -27,7 +27,6 @@ import com.google.android.material.snackbar.Snackbar;
 
 public class gpe_FreeCropActivity extends AppCompatActivity implements View.OnClickListener
 {
-    private final String tag = "NativeAdActivity".getClass().getSimpleName();
     private Bitmap bitmap;
     private CropView cropView;
     private int screenHeight, screenWidth, imageWidth, imageHeight;
@@ -97,16 +96,16 @@ public class gpe_FreeCropActivity extends AppCompatActivity implements View.OnCl
         // 60 dp are reserved at the top for the action bar, so a 3.0 density reserves 180 px.
         final int upActionBarHeight = (int) (60 * scale);
         int leftRightMargin = (int) (1 * scale);
-        int mImageWidth = screenWidth - leftRightMargin;
-        int mImageHeight = screenHeight - upActionBarHeight;
+        int availableWidth = screenWidth - leftRightMargin;
+        int availableHeight = screenHeight - upActionBarHeight;
 
         // A small image is enlarged to fill the screen area; otherwise it is shrunk until it fits.
-        if( imageWidth < mImageWidth && imageHeight < mImageHeight)
+        if( imageWidth < availableWidth && imageHeight < availableHeight)
         {
             // Grows both sides by 10% per step while the grown width stays more than 20 px under
             // the available width and the grown height stays under it. Example: 300x200 with 1079
             // px available width gives 330x220, 363x242 and so on; the int cast truncates each step.
-            while (mImageWidth-20 > (int)(imageWidth * 1.1) && mImageHeight > (int)(imageHeight * 1.1))
+            while (availableWidth-20 > (int)(imageWidth * 1.1) && availableHeight > (int)(imageHeight * 1.1))
             {
                 imageWidth = (int)(imageWidth * 1.1);
                 imageHeight = (int)(imageHeight * 1.1);
@@ -121,7 +120,7 @@ public class gpe_FreeCropActivity extends AppCompatActivity implements View.OnCl
 
             // Shrinks both sides by 10% per step until both fit; aspect ratio drifts slightly
             // because each side is truncated separately.
-            while (imageWidth > mImageWidth || imageHeight > mImageHeight)
+            while (imageWidth > availableWidth || imageHeight > availableHeight)
             {
                 imageWidth = (int) (imageWidth * .9);
                 imageHeight = (int) (imageHeight * .9);
@@ -210,7 +209,7 @@ public class gpe_FreeCropActivity extends AppCompatActivity implements View.OnCl
 
     }
 
-    public void applyCrop(boolean cropType) {
+    public void applyCrop(boolean keepInside) {
         System.out.println("ImageCrop=-=-=-=-=-");
 
         // The result canvas is screen-sized, not image-sized, so points from CropView are used as
@@ -232,7 +231,7 @@ public class gpe_FreeCropActivity extends AppCompatActivity implements View.OnCl
         canvas.drawPath(path, paint);
 
         // SRC_IN keeps the image inside the drawn path; SRC_OUT keeps only the part outside it.
-        if(cropType){
+        if(keepInside){
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         } else {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
@@ -283,9 +282,9 @@ public class gpe_FreeCropActivity extends AppCompatActivity implements View.OnCl
                     tv.setTextColor(Color.WHITE);
                     sn.show();
                 } else {
-                    boolean boolean_value = CropView.shouldKeepInside();
-                    System.out.println("boolean_value" + boolean_value);
-                    applyCrop(boolean_value);
+                    boolean keepInside = CropView.shouldKeepInside();
+                    System.out.println("keepInside" + keepInside);
+                    applyCrop(keepInside);
                     saveImage();
                 }
                 break;
