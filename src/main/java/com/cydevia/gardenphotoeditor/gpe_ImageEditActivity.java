@@ -48,9 +48,9 @@ public class gpe_ImageEditActivity extends AppCompatActivity implements View.OnC
     private int screenHeight;
     private int screenWidth;
     // true while the photo shows its original orientation
-    private boolean flipped = true;
+    private boolean photoShowsOriginal = true;
     // true while the suit shows its original orientation
-    private boolean suitFlipped = true;
+    private boolean suitShowsOriginal = true;
 
     @Override
     public void onClick(final View v) {
@@ -99,21 +99,21 @@ public class gpe_ImageEditActivity extends AppCompatActivity implements View.OnC
 
                     // Each view keeps its own flag. A rotationY of 180 mirrors the view, and 360
                     // renders the same as 0.
-                    if (!flipped) {
+                    if (!photoShowsOriginal) {
                         photoView.setRotationY(360);
-                        flipped = true;
+                        photoShowsOriginal = true;
                     } else {
                         photoView.setRotationY(180);
-                        flipped = false;
+                        photoShowsOriginal = false;
                     }
                 } else if (suitRadio.isChecked()) {
 
-                    if (!suitFlipped) {
+                    if (!suitShowsOriginal) {
                         suitView.setRotationY(360);
-                        suitFlipped = true;
+                        suitShowsOriginal = true;
                     } else {
                         suitView.setRotationY(180);
-                        suitFlipped = false;
+                        suitShowsOriginal = false;
                     }
                 }
                 break;
@@ -163,10 +163,10 @@ public class gpe_ImageEditActivity extends AppCompatActivity implements View.OnC
     private Bitmap flipBitmap(Bitmap bitmap) {
         Matrix matrix = new Matrix();
         matrix.preScale(-1.0f, 1.0f);
-        Bitmap b2 = Bitmap.createBitmap(bitmap, 0, 0,
+        Bitmap mirrored = Bitmap.createBitmap(bitmap, 0, 0,
                 bitmap.getWidth(), bitmap.getHeight(), matrix, false);
-        b2.setDensity(DisplayMetrics.DENSITY_DEFAULT);
-        return b2;
+        mirrored.setDensity(DisplayMetrics.DENSITY_DEFAULT);
+        return mirrored;
     }
 
 
@@ -193,7 +193,7 @@ public class gpe_ImageEditActivity extends AppCompatActivity implements View.OnC
      */
     private void bindViews() {
         mainFrame = findViewById(R.id.main_frame);
-        backgroundView = (ImageView) findViewById(R.id.background);
+        backgroundView = findViewById(R.id.background);
         suitView = findViewById(R.id.image_suit);
         photoView = findViewById(R.id.imagef1_1);
 
@@ -392,7 +392,6 @@ public class gpe_ImageEditActivity extends AppCompatActivity implements View.OnC
      * source is drawn 822 x 822 from y = 298.
      */
     private Bitmap scaleSourceBitmap() {
-        System.out.println();
         Bitmap scaleImageBitmap = Bitmap.createBitmap(
                 (int) (viewWidth * 0.8), (int) (viewHeight * 0.7),
                 Config.ARGB_8888);
@@ -424,9 +423,7 @@ public class gpe_ImageEditActivity extends AppCompatActivity implements View.OnC
 
             photoBitmap = scaleSourceBitmap();
 
-            Bitmap flipPhoto = flipBitmap(photoBitmap);
-
-            processedBitmap = flipPhoto;
+            processedBitmap = flipBitmap(photoBitmap);
             showPhoto();
 
         }
