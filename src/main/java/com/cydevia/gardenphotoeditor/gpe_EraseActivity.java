@@ -51,7 +51,7 @@ public class gpe_EraseActivity extends AppCompatActivity implements OnClickListe
 
         bindViews();
 
-        AdHelper.getInstance().loadBanner(this, (LinearLayout) findViewById(R.id.banner_container),
+        AdHelper.getInstance().loadBanner(this, findViewById(R.id.banner_container),
                 gpe_SplashScreen.admobBannerId, gpe_SplashScreen.fbBannerId);
     }
 

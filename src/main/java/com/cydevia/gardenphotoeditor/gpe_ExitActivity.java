@@ -5,14 +5,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.browser.customtabs.CustomTabsIntent;
-
-import com.facebook.ads.NativeAdLayout;
 
 public class gpe_ExitActivity extends AppCompatActivity
 {
@@ -26,8 +23,8 @@ public class gpe_ExitActivity extends AppCompatActivity
         AdHelper.getInstance().loadInterstitial(gpe_ExitActivity.this, gpe_SplashScreen.admobFullId, gpe_SplashScreen.fbFullAdId);
 
         AdHelper.getInstance().loadNativeAd(gpe_ExitActivity.this,
-                (FrameLayout)findViewById(R.id.fl_adplaceholderd),
-                (NativeAdLayout) findViewById(R.id.native_ad_containerd),
+                findViewById(R.id.fl_adplaceholderd),
+                findViewById(R.id.native_ad_containerd),
                 gpe_SplashScreen.admobNativeId, gpe_SplashScreen.nativeAdId);
 
         // Add the click listener to the qurebanner ImageView

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,8 +19,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-
-import com.facebook.ads.NativeAdLayout;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -276,7 +273,7 @@ public class gpe_Main2Activity extends AppCompatActivity implements View.OnClick
             case R.id.ivStart:
                 // Runtime permissions exist only from API 23. Below that they are granted at
                 // install. Both read and write must be granted before the action runs.
-                if (Build.VERSION.SDK_INT < 23 ||
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                         (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                                 == PackageManager.PERMISSION_GRANTED && checkSelfPermission(
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
@@ -294,7 +291,7 @@ public class gpe_Main2Activity extends AppCompatActivity implements View.OnClick
                 }
                 break;
             case R.id.ivCreation:
-                if (Build.VERSION.SDK_INT < 23 ||
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                         (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                                 == PackageManager.PERMISSION_GRANTED && checkSelfPermission(
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
@@ -312,14 +309,14 @@ public class gpe_Main2Activity extends AppCompatActivity implements View.OnClick
             case R.id.ivPolicy:
 
                 Intent viewIntent =
-                        new Intent("android.intent.action.VIEW",
+                        new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("https://privacy.example/2020/01/privacy-policy-about-this-privacy.html"));
                 startActivity(viewIntent);
 
                 break;
 
             case R.id.ivShare:
-                if (Build.VERSION.SDK_INT < 23 ||
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                         (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                                 == PackageManager.PERMISSION_GRANTED && checkSelfPermission(
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
@@ -357,12 +354,12 @@ public class gpe_Main2Activity extends AppCompatActivity implements View.OnClick
         // are read from the splash screen's static fields now. If its fetch has not finished, they
         // are still the empty-string defaults.
         AdHelper.getInstance().loadInterstitial(this, gpe_SplashScreen.admobFullId, gpe_SplashScreen.fbFullAdId);
-        AdHelper.getInstance().loadNativeAd(this, (FrameLayout) findViewById(R.id.fl_adplaceholderd), (NativeAdLayout) findViewById(R.id.native_ad_containerd), gpe_SplashScreen.admobNativeId, gpe_SplashScreen.nativeAdId);
+        AdHelper.getInstance().loadNativeAd(this, findViewById(R.id.fl_adplaceholderd), findViewById(R.id.native_ad_containerd), gpe_SplashScreen.admobNativeId, gpe_SplashScreen.nativeAdId);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (((ContextCompat.checkSelfPermission(getApplicationContext(),
-                    Manifest.permission.READ_EXTERNAL_STORAGE) != 0) || (ContextCompat.checkSelfPermission(getApplicationContext(),
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) || (ContextCompat.checkSelfPermission(getApplicationContext(),
-                    Manifest.permission.CAMERA) != 0)) {
+                    Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(getApplicationContext(),
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) || (ContextCompat.checkSelfPermission(getApplicationContext(),
+                    Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
                 // Request code 10 keeps this startup request apart from the code 1 requests made
                 // by the buttons.
                 ActivityCompat.requestPermissions(this, new String[]

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,8 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.FileProvider;
-
-import com.facebook.ads.NativeAdLayout;
 
 import java.io.File;
 
@@ -32,7 +29,6 @@ public class gpe_SaveShare extends AppCompatActivity implements View.OnClickList
     ImageView homeButton;
     private ImageView finalImageView, backButton, whatsappButton,facebookButton;
     Intent shareIntent;
-    private final String logTag = "NativeAdActivity".getClass().getSimpleName();
 
     private void showRedirectDialog() {
 
@@ -87,8 +83,6 @@ public class gpe_SaveShare extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        getPackageManager();
-
         shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         String appName = ImageHolder.appName;
@@ -222,10 +216,8 @@ public class gpe_SaveShare extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.gpe_activity_save_share);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         AdHelper.getInstance().loadInterstitial(this, gpe_SplashScreen.admobFullId, gpe_SplashScreen.fbFullAdId);
-        AdHelper.getInstance().loadNativeAd(this, (FrameLayout) findViewById(R.id.fl_adplaceholderd), (NativeAdLayout) findViewById(R.id.native_ad_containerd), gpe_SplashScreen.admobNativeId, gpe_SplashScreen.nativeAdId);
+        AdHelper.getInstance().loadNativeAd(this, findViewById(R.id.fl_adplaceholderd), findViewById(R.id.native_ad_containerd), gpe_SplashScreen.admobNativeId, gpe_SplashScreen.nativeAdId);
         savedFile = new File(ImageHolder.finalImagePath);
-
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         initViews();
     }
 

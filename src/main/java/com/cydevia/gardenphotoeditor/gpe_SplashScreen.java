@@ -54,13 +54,13 @@ public class gpe_SplashScreen extends AppCompatActivity {
                     public void onResponse(String response) {
                         Log.e("response", response);
                         try {
-                            JSONObject jSONObject = new JSONObject(response);
+                            JSONObject responseJson = new JSONObject(response);
 
                             // Fields are assigned one by one. A missing key throws JSONException
                             // part-way. For example, if "admob_ad" is absent, the five fb fields
                             // are already updated while admobAd and the admob ids stay unchanged.
-                            if (jSONObject.getBoolean("success")) {
-                                JSONObject jsonObject = jSONObject.getJSONObject("data");
+                            if (responseJson.getBoolean("success")) {
+                                JSONObject jsonObject = responseJson.getJSONObject("data");
                                 gpe_SplashScreen.fbAd = jsonObject.getInt("fb_ad");
                                 gpe_SplashScreen.nativeAdId = jsonObject.getString("native1");
                                 gpe_SplashScreen.fbBannerId = jsonObject.getString("fbbanner");
