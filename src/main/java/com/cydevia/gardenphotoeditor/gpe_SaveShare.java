@@ -89,10 +89,6 @@ public class gpe_SaveShare extends AppCompatActivity implements View.OnClickList
         String creator = ImageHolder.creatorName;
 
         shareIntent.putExtra(Intent.EXTRA_TEXT, appName + " Created By : " + creator);
-        // EXTRA_STREAM carries a content: URI for ImageHolder.finalImagePath, served by the
-        // app's FileProvider, which the receiving app is allowed to read.
-        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(ImageHolder.finalImagePath)));
-        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         int id = v.getId();
         switch (id) {
@@ -166,6 +162,11 @@ public class gpe_SaveShare extends AppCompatActivity implements View.OnClickList
                 break;
 
             case R.id.iv_whatsapp:
+                // EXTRA_STREAM carries a content: URI for ImageHolder.finalImagePath, served by the
+                // app's FileProvider, which the receiving app is allowed to read. Only sharing
+                // needs it, so the other buttons do not build it.
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(ImageHolder.finalImagePath)));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 if (gpe_SplashScreen.admobAd == 1){
 
